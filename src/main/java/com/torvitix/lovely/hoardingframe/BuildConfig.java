@@ -1,0 +1,5 @@
+package com.torvitix.lovely.hoardingframe;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
