@@ -78,7 +78,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
 			try {
 				// Shares a temporary JPEG at quality 100. An IOException is only logged, and
 				// sharing still goes ahead with whatever SaveImage.imagePath holds.
-				SaveImage.saveTemporaryImage(activity, activity.bmp,
+				SaveImage.saveTemporaryImage1(activity, activity.bmp,
 						StaticUtils.fileName, "temp", "jpg",
 						Bitmap.CompressFormat.JPEG, 100, false);
 			} catch (IOException e) {

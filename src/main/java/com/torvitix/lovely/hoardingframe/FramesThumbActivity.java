@@ -236,7 +236,7 @@ public class FramesThumbActivity extends Activity{
 	}
 	
 	public void getFrames() {
-		frameFileList = GetDirectoryList.getFileList(SaveImage.getDirectory1(activity, MAIN_F + frameFolder), frameExtension);
+		frameFileList = GetDirectoryList.getFileList(GetDirectoryList.getDirectory(activity, MAIN_F + frameFolder), frameExtension);
 	}
 	
 	public void getThumbs(String thumbUrl) {

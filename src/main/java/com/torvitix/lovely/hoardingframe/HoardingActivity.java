@@ -26,6 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.imagepick.utils.GetUriPath;
 import com.imagepick.utils.OpenGalleryCamera;
 import com.imagepick.utils.SaveImage;
+import com.selvinex.utils.GetDirectoryList;
 import com.utils.Alert;
 import com.utils.Debug;
 import com.utils.LayoutUtils;
@@ -106,7 +107,7 @@ public class HoardingActivity extends FragmentActivity {
             if(count<1){
                 String mainFolderName=getString(R.string.main_folder);
                 // Clears images kept in the main folder from an earlier install.
-                File dir =  SaveImage.getDirectory1(activity, mainFolderName);
+                File dir =  GetDirectoryList.getDirectory(activity, mainFolderName);
                 if(dir.exists()){
                     Debug.showLogWithCustomTag(TAG,"in delete time");
                     SaveImage.DeleteRecursive(dir);
