@@ -79,7 +79,14 @@ public class FramesThumbActivityTest {
 		assertEquals(View.GONE, activity.downloadThumbProgressLayout.getVisibility());
 		assertEquals(2, activity.pagerAdapter.getCount());
 		assertEquals(10, ((GridView) activity.filterViewList.get(0).findViewById(R.id.gridview)).getCount());
-		assertEquals(1, ((GridView) activity.filterViewList.get(1).findViewById(R.id.gridview)).getCount());
+		GridView second = (GridView) activity.filterViewList.get(1).findViewById(R.id.gridview);
+		assertEquals(1, second.getCount());
+
+		// Thumbnails go by name, so the eleventh, the first of page two, is frame9.
+		File frame9 = writePng(appFolder("LovelyHoardingFrames/frames/frame9.png"), 10, 10, 0xff00ff00);
+		activity.pager.setCurrentItem(1);
+		second.performItemClick(null, 0, 0);
+		assertEquals(frame9.getPath(), nextStarted().getStringExtra("frameId"));
 	}
 
 	@Test
