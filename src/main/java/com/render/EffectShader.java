@@ -38,6 +38,7 @@ public class EffectShader {
 	static final float[] PRESETS = { 1f, 1f, 1f, 1f, 1f, 0f, 1f, 1f, 1f, 1f, 1f, 0.5f };
 
 	int program;
+	int textureLocation, valueLocation, scaleLocation, offsetLocation;
 	float value;
 	final String fragmentShader;
 
@@ -67,6 +68,10 @@ public class EffectShader {
 		GLES20.glBindAttribLocation(program, 0, "a_position");
 		GLES20.glBindAttribLocation(program, 1, "a_texCoord");
 		GLES20.glLinkProgram(program);
+		textureLocation = GLES20.glGetUniformLocation(program, "u_texture");
+		valueLocation = GLES20.glGetUniformLocation(program, "u_value");
+		scaleLocation = GLES20.glGetUniformLocation(program, "u_scale");
+		offsetLocation = GLES20.glGetUniformLocation(program, "u_offset");
 	}
 
 	private static int shader(int type, String source) {
@@ -87,10 +92,10 @@ public class EffectShader {
 		GLES20.glEnableVertexAttribArray(1);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-		GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "u_texture"), 0);
-		GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "u_value"), value);
-		GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "u_scale"), scaleX, scaleY);
-		GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "u_offset"), offsetX, offsetY);
+		GLES20.glUniform1i(textureLocation, 0);
+		GLES20.glUniform1f(valueLocation, value);
+		GLES20.glUniform2f(scaleLocation, scaleX, scaleY);
+		GLES20.glUniform2f(offsetLocation, offsetX, offsetY);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 	}
 }

@@ -1,16 +1,13 @@
 package com.gl.core;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import com.utils.LayoutUtils;
 
 public class GlUtils {
-	public static int screenWidth;
-	public static int screenHeight;
 
+	/** The window's size is what LayoutUtils keeps for the activity. */
 	public static void setScreenDimensions(Activity activity) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		screenWidth = metrics.widthPixels;
-		screenHeight = metrics.heightPixels;
+		LayoutUtils.setContext(activity);
 	}
 }
