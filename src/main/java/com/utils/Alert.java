@@ -33,7 +33,8 @@ public class Alert {
 	}
 
 	/**
-	 * Leaving the save screen unsaved: Save keeps the picture first, Leave drops it.
+	 * Leaving the save screen unsaved: Save keeps the picture first, and asks again if
+	 * it can't; Leave drops it.
 	 */
 	public static void saveAlert(final SaveFragment fragment) {
 		final Activity activity = fragment.getActivity();
@@ -41,7 +42,7 @@ public class Alert {
 		builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				fragment.saveMethod();
-				activity.finish();
+				fragment.onBack();
 			}
 		});
 		builder.setNegativeButton("Leave", new DialogInterface.OnClickListener() {

@@ -55,6 +55,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + " where item_id = ?";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(frameId)});
         int numberRow = cursor.getCount();
+        cursor.close();
 
         // Every method opens and closes the database per call; synchronized keeps calls from
         // overlapping on this instance.
@@ -91,7 +92,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             FrameDetail category=categoryList.get(i);
 
             ContentValues values = new ContentValues();
-            values.put(ITEM_ID, id);
+            // item_id is the primary key, so each row is keyed id followed by its index.
+            values.put(ITEM_ID, id + i);
             values.put(ITEM_URL, category.getUrl());
             db.insert(TABLE_CATEGORY, null, values);
         }
@@ -111,6 +113,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             item.setUrl(cursor.getString(1));
             list.add(item);
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -130,6 +133,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             item.setFrameID(cursor.getString(0));
             item.setUrl(cursor.getString(1));
         }
+        cursor.close();
         db.close();
         return item;
     }

@@ -123,6 +123,7 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 			while ((line = bufferedreader.readLine()) != null) {
 				effectNameList.add(line);
 			}
+			bufferedreader.close();
 
 		} catch (IOException e1) {
 			e1.printStackTrace();

@@ -93,6 +93,9 @@ public abstract class GLFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (vTracker != null) {
+			vTracker.recycle();
+		}
 		dispose();
 		super.onDestroy();
 	}

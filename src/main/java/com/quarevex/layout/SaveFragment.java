@@ -76,16 +76,15 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
 
 		case R.id.share_img_btn:
 			try {
-				// Shares a temporary JPEG at quality 100. An IOException is only logged, and
-				// sharing still goes ahead with whatever SaveImage.imagePath holds.
+				// Shares a temporary JPEG at quality 100. If it can't be written, nothing is shared.
 				SaveImage.saveTemporaryImage1(activity, activity.bmp,
 						StaticUtils.fileName, "temp", "jpg",
 						Bitmap.CompressFormat.JPEG, 100, false);
+				SaveImage.shareImage(activity, SaveImage.imagePath,
+						StaticUtils.mailSubject);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			SaveImage.shareImage(activity, SaveImage.imagePath,
-					StaticUtils.mailSubject);
 			break;
 
 		case R.id.exit_btn:
@@ -110,16 +109,16 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
 
 	public void saveMethod() {
 		if (!isSave) {
-			isSave = true;
 			try {
 				SaveImage.saveInGalleryImage(activity, activity.bmp,
 						StaticUtils.fileName, StaticUtils.folderName, "jpg",
 						Bitmap.CompressFormat.JPEG, 100, false);
+				isSave = true;
+				Toast.makeText(activity, getString(R.string.image_save_toast),
+						Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Toast.makeText(activity, getString(R.string.image_save_toast),
-					Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(activity,
 					getString(R.string.image_already_save_toast),

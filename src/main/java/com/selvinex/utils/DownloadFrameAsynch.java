@@ -58,6 +58,7 @@ public class DownloadFrameAsynch extends AsyncTask<Void, Void, Void> {
 						+ subFolder, extension, Bitmap.CompressFormat.PNG, 100,
 						true);
 			} catch (IOException e) {
+				bmp = null;
 				e.printStackTrace();
 			}
 		} else {

@@ -269,7 +269,7 @@ public class FramesThumbActivity extends Activity{
 	
 	private void init() {
 		// The handler is created here on the main thread, so the runnable posted from the new
-		// thread runs on the main thread. That thread then stays in Looper.loop().
+		// thread runs on the main thread. That thread's own looper quits at once.
 		handler = new Handler();
 	    new Thread() {
 	      public void run() {
@@ -282,6 +282,7 @@ public class FramesThumbActivity extends Activity{
 
 	          }
 	        });
+	        Looper.myLooper().quit();
 	        Looper.loop();
 	      }
 	    }.start();

@@ -180,9 +180,10 @@ public class HoardingActivity extends FragmentActivity {
                         is.close();
                         SaveImage.saveTemporaryImage1(activity, bmp, "temp", "temp", "bin", Bitmap.CompressFormat.PNG, 100, true);
                         // Reads the path of the copy from SaveImage; if either step throws,
-                        // imagePath keeps its previous value.
+                        // there is no path.
                         imagePath = SaveImage.imagePath;
                     } catch (Exception e1) {
+                        imagePath = null;
                         e1.printStackTrace();
                     }
                 }
@@ -221,7 +222,7 @@ public class HoardingActivity extends FragmentActivity {
     }
 
     /**
-     * Returns null when the query gives no cursor.
+     * Returns null when the query gives no cursor or no row.
      */
     public String getPath(Uri uri) {
         String path = null;
@@ -230,8 +231,8 @@ public class HoardingActivity extends FragmentActivity {
         if (cursor != null) {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                path = cursor.getString(column_index);
         }
         return path;
     }

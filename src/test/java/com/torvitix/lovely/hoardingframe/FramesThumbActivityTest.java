@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.database.utils.FrameDetail;
 import com.sun.net.httpserver.HttpServer;
 
 import feed.PostsFeedServer;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesThumbActivityTest {
@@ -75,6 +78,8 @@ public class FramesThumbActivityTest {
 		assertEquals(11, thumbs.list().length);
 		assertTrue(new File(thumbs, "frame10.png").exists());
 		assertTrue(activity.dbHandler.getSubCategory("frame3").getUrl().endsWith("/files/image03.png"));
+		activity.dbHandler.addCategoryList(new ArrayList<FrameDetail>(Arrays.asList(new FrameDetail(), new FrameDetail())), "set");
+		assertEquals(2, activity.dbHandler.getSubCategoryList("set%").size());
 		assertEquals(View.GONE, activity.fetchingDataProgressLayout.getVisibility());
 		assertEquals(View.GONE, activity.downloadThumbProgressLayout.getVisibility());
 		assertEquals(2, activity.pagerAdapter.getCount());
@@ -87,6 +92,14 @@ public class FramesThumbActivityTest {
 		activity.pager.setCurrentItem(1);
 		second.performItemClick(null, 0, 0);
 		assertEquals(frame9.getPath(), nextStarted().getStringExtra("frameId"));
+
+		// The thread that lists the folders at each start ends.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == FramesThumbActivity.class) {
+				thread.join(2000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 
 	@Test

@@ -58,6 +58,11 @@ public class SaveFragmentTest {
 	@Test
 	public void saveWritesTheJpegIntoTheGalleryOnce() throws Exception {
 		AddFrameActivity activity = saveScreen();
+		File folder = appFolder(StaticUtils.folderName);
+		folder.createNewFile();
+		activity.findViewById(R.id.save_btn).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		folder.delete();
 		activity.findViewById(R.id.save_btn).performClick();
 		File saved = appFolder(StaticUtils.folderName + "/" + StaticUtils.fileName + ".jpg");
 		assertTrue(saved.length() > 0);
@@ -93,7 +98,12 @@ public class SaveFragmentTest {
 		assertFalse(appFolder(StaticUtils.folderName).exists());
 
 		activity = saveScreen();
+		File folder = appFolder(StaticUtils.folderName);
+		folder.createNewFile();
 		activity.onBackPressed();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(activity.isFinishing());
+		folder.delete();
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(appFolder(StaticUtils.folderName + "/" + StaticUtils.fileName + ".jpg").exists());
 		assertTrue(activity.isFinishing());
