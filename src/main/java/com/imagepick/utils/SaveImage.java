@@ -40,7 +40,7 @@ public class SaveImage {
 	/**
 	 * Writes bitmap as folder/name.extension, creating the folder; recycle frees the bitmap after.
 	 */
-	public static void saveTemporaryImage1(Activity activity, Bitmap bitmap, String name, String folder,
+	public static void saveTemporaryImage(Activity activity, Bitmap bitmap, String name, String folder,
 			String extension, Bitmap.CompressFormat format, int quality, boolean recycle) throws IOException {
 		File file = new File(getFilePath(activity, name, extension, folder));
 		file.getParentFile().mkdirs();
@@ -57,11 +57,11 @@ public class SaveImage {
 	}
 
 	/**
-	 * Same as saveTemporaryImage1, then tells the media scanner so that the gallery shows it.
+	 * Same as saveTemporaryImage, then tells the media scanner so that the gallery shows it.
 	 */
 	public static void saveInGalleryImage(Activity activity, Bitmap bitmap, String name, String folder,
 			String extension, Bitmap.CompressFormat format, int quality, boolean recycle) throws IOException {
-		saveTemporaryImage1(activity, bitmap, name, folder, extension, format, quality, recycle);
+		saveTemporaryImage(activity, bitmap, name, folder, extension, format, quality, recycle);
 		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imagePath))));
 	}
 

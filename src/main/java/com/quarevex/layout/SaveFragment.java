@@ -77,7 +77,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
 		case R.id.share_img_btn:
 			try {
 				// Shares a temporary JPEG at quality 100. If it can't be written, nothing is shared.
-				SaveImage.saveTemporaryImage1(activity, activity.bmp,
+				SaveImage.saveTemporaryImage(activity, activity.bmp,
 						StaticUtils.fileName, "temp", "jpg",
 						Bitmap.CompressFormat.JPEG, 100, false);
 				SaveImage.shareImage(activity, SaveImage.imagePath,

@@ -54,7 +54,7 @@ public class DownloadFrameAsynch extends AsyncTask<Void, Void, Void> {
 		if (bmp != null) {
 			try {
 				// PNG keeps any alpha channel, which JPEG would drop.
-				SaveImage.saveTemporaryImage1(activity, bmp, frameName, mainFolder
+				SaveImage.saveTemporaryImage(activity, bmp, frameName, mainFolder
 						+ subFolder, extension, Bitmap.CompressFormat.PNG, 100,
 						true);
 			} catch (IOException e) {

@@ -104,7 +104,7 @@ public class DownloadThumb extends AsyncTask<Void, Void, Void> {
 
 						// The name uses the feed number from counterList, not i, because frames
 						// already on disk were left out of the lists.
-						SaveImage.saveTemporaryImage1(frameThumbActivity,
+						SaveImage.saveTemporaryImage(frameThumbActivity,
 								bitmap, "frame" + String.valueOf(counterList.get(i)), MAIN_F
 										+ thumbFolder, frameExtension,
 								Bitmap.CompressFormat.JPEG, 100, false);

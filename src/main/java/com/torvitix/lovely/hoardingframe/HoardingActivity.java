@@ -178,7 +178,7 @@ public class HoardingActivity extends FragmentActivity {
                                 .openInputStream(imageUri);
                         Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
                         is.close();
-                        SaveImage.saveTemporaryImage1(activity, bmp, "temp", "temp", "bin", Bitmap.CompressFormat.PNG, 100, true);
+                        SaveImage.saveTemporaryImage(activity, bmp, "temp", "temp", "bin", Bitmap.CompressFormat.PNG, 100, true);
                         // Reads the path of the copy from SaveImage; if either step throws,
                         // there is no path.
                         imagePath = SaveImage.imagePath;
