@@ -70,7 +70,7 @@ public class ImageRender implements GLRenderer {
 		}
 	}
 
-	public void setImag(Bitmap frame) {
+	public void setFrameImage(Bitmap frame) {
 		frameBitmap = frame;
 	}
 

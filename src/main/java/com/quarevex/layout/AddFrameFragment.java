@@ -132,7 +132,7 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 		manufacturer = Build.MANUFACTURER;
 		model = Build.MODEL;
 
-		myList = DrawableList.getImgListFromDrawble(activity, 18, "f", false);
+		myList = DrawableList.getImgListFromDrawable(activity, 18, "f", false);
 
 		for (int id : btnIds) {
 			activity.findViewById(id).setOnClickListener(this);
@@ -152,7 +152,7 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 		// photo.
 		Bitmap bmp = BitmapUtils.decodeSampledBitmapFromFile(frameID, 400, 400);
 
-		imageRender.setImag(bmp);
+		imageRender.setFrameImage(bmp);
 		// GL work is queued to the render thread. A requestRender follows each queue because in
 		// dirty-only mode no frame is drawn otherwise.
 		imageRender.runOnDraw(new Runnable() {
@@ -247,14 +247,14 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 		// A range of 0 to 100 matches the preset levels used on item click.
 		seekBar.setMax(100);
 
-		ViewGroup.LayoutParams prams1 = effectBottomLayout.getLayoutParams();
+		ViewGroup.LayoutParams bottomLayoutParams = effectBottomLayout.getLayoutParams();
 		// Panel and list each take a third of the window width, e.g. 360 px on a 1080 px wide
 		// screen.
-		prams1.width = LayoutUtils.getWindowWidth() / 3;
+		bottomLayoutParams.width = LayoutUtils.getWindowWidth() / 3;
 
-		ViewGroup.LayoutParams prams = effectList.getLayoutParams();
-		prams.width = LayoutUtils.getWindowWidth() / 3;
-		prams.height = (int) LayoutUtils.getPropHeight(400);
+		ViewGroup.LayoutParams listParams = effectList.getLayoutParams();
+		listParams.width = LayoutUtils.getWindowWidth() / 3;
+		listParams.height = (int) LayoutUtils.getPropHeight(400);
 		effectList.setAdapter(new TextViewGalleryAdapter(activity, effectNameList));
 
 		ViewGroup.LayoutParams seekBarLayoutParams = seekBarLayout.getLayoutParams();

@@ -79,12 +79,12 @@ public abstract class GLFragment extends Fragment {
 	}
 
 	@SuppressLint("NewApi")
-	private void preserveEGLcontext(boolean falg) {
-		mGLSurfaceView.setPreserveEGLContextOnPause(falg);
+	private void preserveEGLcontext(boolean flag) {
+		mGLSurfaceView.setPreserveEGLContextOnPause(flag);
 	}
 
-	public void setOnGLtouchListener(View.OnTouchListener touchListenr) {
-		mGLSurfaceView.setOnTouchListener(touchListenr);
+	public void setOnGLtouchListener(View.OnTouchListener touchListener) {
+		mGLSurfaceView.setOnTouchListener(touchListener);
 	}
 
 	public void requestRender() {

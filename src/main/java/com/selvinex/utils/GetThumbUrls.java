@@ -87,8 +87,8 @@ public class GetThumbUrls extends AsyncTask<Void, Void, Void> {
 		if (jsonStr != null) {
 			try {
 				JSONObject jsonObj = new JSONObject(jsonStr);
-				JSONObject jsonObj1 = jsonObj.getJSONObject("response");
-				JSONArray jsonArray = jsonObj1.getJSONArray("posts");
+				JSONObject responseObj = jsonObj.getJSONObject("response");
+				JSONArray jsonArray = responseObj.getJSONArray("posts");
 				// counter numbers every photo across all posts in feed order, including ones
 				// skipped below. A frame keeps its name while the feed order is unchanged.
 				int counter = 0;
@@ -97,15 +97,15 @@ public class GetThumbUrls extends AsyncTask<Void, Void, Void> {
 					JSONArray array = object.getJSONArray("photos");
 					for (int j = 0; j < array.length(); j++) {
 						JSONObject jObj = array.getJSONObject(j);
-						JSONArray inerArray = jObj.getJSONArray("alt_sizes");
+						JSONArray innerArray = jObj.getJSONArray("alt_sizes");
 						// The last alt_sizes entry is the thumbnail and the first is the full
 						// size. An empty array throws JSONException.
-						JSONObject thumbImageObject = inerArray
-								.getJSONObject(inerArray.length() - 1);
+						JSONObject thumbImageObject = innerArray
+								.getJSONObject(innerArray.length() - 1);
 						// This local shadows the field, which still holds the feed URL passed on
 						// to DownloadThumb.
 						String thumbUrl = thumbImageObject.getString("url");
-						JSONObject bigImageobject = inerArray
+						JSONObject bigImageobject = innerArray
 								.getJSONObject(0);
 						String imageUrl = bigImageobject.getString("url");
 

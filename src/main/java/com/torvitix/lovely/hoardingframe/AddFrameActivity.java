@@ -81,11 +81,11 @@ public class AddFrameActivity extends FragmentActivity {
         bundle.putString("imagePath", imagePath);
         
         AddFrameFragment addFragment = new AddFrameFragment();
-    	FragmentTransaction trasTransaction = getSupportFragmentManager().beginTransaction();
+    	FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     	// Arguments are attached before the commit so the fragment can read frameId and imagePath
     	// once it is created.
     	addFragment.setArguments(bundle);
-    	changeScreen(addFragment, trasTransaction, "mainFragment");
+    	changeScreen(addFragment, transaction, "mainFragment");
     
     	
     }
@@ -95,18 +95,18 @@ public class AddFrameActivity extends FragmentActivity {
 	 * This method commits the transaction itself, so callers must pass one that is not yet
 	 * committed. The parameter TAG hides the field of the same name.
 	 */
-	public void changeScreen(Fragment fragment, FragmentTransaction trasTransaction, String TAG) {
+	public void changeScreen(Fragment fragment, FragmentTransaction transaction, String TAG) {
 		currentFragment = fragment;
-		trasTransaction.replace(R.id.container, currentFragment, TAG).commit();
+		transaction.replace(R.id.container, currentFragment, TAG).commit();
 		
 	}
 	
 	public void setSaveFrag() {
 		
 		SaveFragment saveFragment = new SaveFragment();
-		FragmentTransaction trasTransaction = getSupportFragmentManager().beginTransaction();
-		trasTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
-		changeScreen(saveFragment, trasTransaction, "smooothEditorFragment");
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
+		changeScreen(saveFragment, transaction, "smooothEditorFragment");
 	}
 	
 	@Override

@@ -340,8 +340,8 @@ public class FramesThumbActivity extends Activity{
 	}
 	
 	private void addView(GalleryAdapter adapter) {
-		View view1 = layoutInflator.inflate(R.layout.custom_pager_view, null);
-		GridView gridView = (GridView) view1.findViewById(R.id.gridview);
+		View pageView = layoutInflator.inflate(R.layout.custom_pager_view, null);
+		GridView gridView = (GridView) pageView.findViewById(R.id.gridview);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -398,7 +398,7 @@ public class FramesThumbActivity extends Activity{
 		gridView.setAdapter(adapter);
 		final PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, true, true);
 		gridView.setOnScrollListener(listener);
-		filterViewList.add(view1);
+		filterViewList.add(pageView);
 		Debug.showLogWithCustomTag(TAG, "filterViewList", filterViewList.size());
 
 	}

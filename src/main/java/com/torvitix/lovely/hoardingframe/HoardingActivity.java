@@ -124,24 +124,24 @@ public class HoardingActivity extends FragmentActivity {
         setMainFragment();
     }
         //to handel if application is first install
-        private int getHelp(String fromWhichClass){
+        private int getHelp(String key){
         int count;
         SharedPreferences pref =PreferenceManager.getDefaultSharedPreferences(HoardingActivity.this);
-        count=pref.getInt(fromWhichClass, 0);
+        count=pref.getInt(key, 0);
         return count;
     }
-        public void putHelpPref(String fromWhichClass,int helpCount){
+        public void putHelpPref(String key,int helpCount){
             SharedPreferences pref =  PreferenceManager.getDefaultSharedPreferences(HoardingActivity.this);
             SharedPreferences.Editor edit=pref.edit();
-            edit.putInt(fromWhichClass,helpCount);
+            edit.putInt(key,helpCount);
             // commit writes synchronously, so the flag is on disk before setMainFragment runs.
             edit.commit();
     }
         public void setMainFragment() {
         MainFragment mainFragment = new MainFragment();
-        FragmentTransaction transTransaction = getSupportFragmentManager()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        changeScreen(mainFragment, transTransaction, "mainFragment");
+        changeScreen(mainFragment, transaction, "mainFragment");
     }
 
     @Override
@@ -249,10 +249,10 @@ public class HoardingActivity extends FragmentActivity {
         return orgImage;
     }
         public void changeScreen(Fragment fragment,
-                                 FragmentTransaction trasTransaction, String tag) {
+                                 FragmentTransaction transaction, String tag) {
             // onBackPressed relies on this field to know which screen is showing.
             currentFragment = fragment;
-            trasTransaction.replace(R.id.container, currentFragment, tag).commit();
+            transaction.replace(R.id.container, currentFragment, tag).commit();
     }
         @Override
         public void onBackPressed() {
