@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -113,8 +112,7 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 		AssetManager am = getActivity().getAssets();
 		try {
 
-			InputStream is;
-			is = am.open(effectNameFilePath);
+			InputStream is = am.open(effectNameFilePath);
 			InputStreamReader inputreader = new InputStreamReader(is);
 			BufferedReader bufferedreader = new BufferedReader(inputreader);
 			String line;
@@ -298,9 +296,7 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 		if (c < 2) {
 			putHelpPref("help", ++c);
 		} else {
-			{
-				helpView.setVisibility(View.GONE);
-			}
+			helpView.setVisibility(View.GONE);
 		}
 	}
 
@@ -424,7 +420,6 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 	 */
 	public void slideAnimationBottomToPosition(View v, int duration) {
 
-		AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
 		TranslateAnimation translate = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
 		translate.setDuration(duration);
@@ -451,8 +446,6 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 	 * slide. The move spans one parent height, from the current spot downward.
 	 */
 	public void slideAnimationPositionToBottom(View v, int duration, final boolean isSeekBar) {
-
-		AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
 
 		TranslateAnimation translate = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 1.0f);
@@ -490,8 +483,6 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 	 */
 	public void seekDown(View v, int duration, final boolean isSeekBar) {
 
-		AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
-
 		TranslateAnimation translate = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 1.0f);
 		translate.setDuration(duration);
@@ -521,9 +512,7 @@ public class AddFrameFragment extends GLFragment implements View.OnClickListener
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 
-		int c = pref.getInt(key, 0);
-
-		return c;
+		return pref.getInt(key, 0);
 
 	}
 

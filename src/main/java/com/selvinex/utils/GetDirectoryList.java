@@ -28,8 +28,7 @@ public class GetDirectoryList {
 			externalStoragepath = contwrap.getFilesDir().getPath();
 			System.out.println("in no SD card");
 		}
-		File file = new File(externalStoragepath, filePath);
-		return file;
+		return new File(externalStoragepath, filePath);
 	}
 
 	/**

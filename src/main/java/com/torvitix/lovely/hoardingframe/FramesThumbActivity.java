@@ -122,7 +122,6 @@ public class FramesThumbActivity extends Activity{
 					// A refresh is refused while any of the download tasks is still running.
 					if((downloadThumb != null && downloadThumb.getStatus() == AsyncTask.Status.RUNNING) ||
 							(getThumbUrls != null && getThumbUrls.getStatus() == AsyncTask.Status.RUNNING) ||
-								(getThumbUrls != null && getThumbUrls.getStatus() == AsyncTask.Status.RUNNING) ||
 									(downloadFrameAsynch != null && downloadFrameAsynch.getStatus() == AsyncTask.Status.RUNNING)) {
 						
 						Toast.makeText(activity, getResources().getString(R.string.download_on_progress), Toast.LENGTH_SHORT).show();
@@ -151,7 +150,7 @@ public class FramesThumbActivity extends Activity{
 		thumbList = GetImages.getImageFromFolder(activity, MAIN_F + thumbFolder, "." + frameExtension);
 		
 		pager = (CustomViewPager) findViewById(R.id.pager);
-		pagerViewLayout = (View) findViewById(R.id.pager_layout);
+		pagerViewLayout = findViewById(R.id.pager_layout);
 		
 		downloadThumbProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		percentageTextView = (TextView) findViewById(R.id.percentageTextview);
@@ -160,13 +159,13 @@ public class FramesThumbActivity extends Activity{
 
 		downloadThumbProgressBar.setProgressDrawable(draw);
 		
-		downloadThumbProgressLayout = (View) findViewById(R.id.progress_layout);
-		fetchingDataProgressLayout = (View) findViewById(R.id.fetching_progress_layout);
+		downloadThumbProgressLayout = findViewById(R.id.progress_layout);
+		fetchingDataProgressLayout = findViewById(R.id.fetching_progress_layout);
 		
 		downloadThumbProgressLayout.setVisibility(View.GONE);
 		fetchingDataProgressLayout.setVisibility(View.GONE);
 		
-		downloadFrameLayout = (View) findViewById(R.id.download_frame_layout);
+		downloadFrameLayout = findViewById(R.id.download_frame_layout);
 		downloadFrameLayout.setVisibility(View.GONE);
 
 		
@@ -424,9 +423,7 @@ public class FramesThumbActivity extends Activity{
 		
 		if(ConnectionDetector.isConnectingToInternet(activity)) {
 
-			final FramesThumbActivity FromWhereCalledContext = this;
-
-			downloadAlert(FromWhereCalledContext, val, f);
+			downloadAlert(this, val, f);
 
 		} else {
 			Toast.makeText(activity, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -477,8 +474,7 @@ public class FramesThumbActivity extends Activity{
 	@SuppressWarnings("static-access")
 	private int getHelp(String key) {
         // Returns 0 when the key has never been stored.
-        int c = PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 0);
-        return c;
+        return PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 0);
 	}
 	
 	@SuppressWarnings("static-access")

@@ -125,10 +125,8 @@ public class HoardingActivity extends FragmentActivity {
     }
         //to handel if application is first install
         private int getHelp(String key){
-        int count;
         SharedPreferences pref =PreferenceManager.getDefaultSharedPreferences(HoardingActivity.this);
-        count=pref.getInt(key, 0);
-        return count;
+        return pref.getInt(key, 0);
     }
         public void putHelpPref(String key,int helpCount){
             SharedPreferences pref =  PreferenceManager.getDefaultSharedPreferences(HoardingActivity.this);
