@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
+import com.database.utils.DatabaseHandler;
 import com.quarevex.layout.MainFragment;
 import com.gl.core.BitmapUtils;
 import com.google.android.gms.ads.AdListener;
@@ -96,9 +97,8 @@ public class HoardingActivity extends FragmentActivity {
         LayoutUtils.setContext(this);
         manufacturer=Build.MANUFACTURER;
         model=Build.MODEL;
-        // This path must match DatabaseHandler.DATABASE_NAME; a missing database file is taken as
-        // a fresh install.
-        File database=new File("/data/data/" + getPackageName() + "/databases/pic_funia");
+        // A missing database file is taken as a fresh install.
+        File database=new File("/data/data/" + getPackageName() + "/databases/" + DatabaseHandler.DATABASE_NAME);
         if(!database.exists()){
             Debug.showLogWithCustomTag(TAG,"database nott exist");
             int count= getHelp("isFirstInstall");
