@@ -34,8 +34,8 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
 	int[] btnIds = { R.id.save_btn, R.id.back_btn, R.id.share_img_btn,
 			R.id.exit_btn };
 	/**
-	 * Set before the write is attempted and never cleared. A second save only shows the
-	 * already-saved toast, and back then finishes without prompting.
+	 * Set once the write succeeds and never cleared. A second save only shows the already-saved
+	 * toast, and back then finishes without prompting.
 	 */
 	boolean isSave = false;
 
